@@ -36,6 +36,7 @@ public class FrontierGuard extends JavaPlugin
     private FrontierGuardTimerTask timer = new FrontierGuardTimerTask(this);
     private Timer tm = new Timer();
     private Vector<String> intruders;
+    private int damage = 1;
     
     private Block block_buf;
     
@@ -126,6 +127,11 @@ public class FrontierGuard extends JavaPlugin
     public Vector<String> getIntruders()
     {
         return intruders;
+    }
+    
+    public int getDamage()
+    {
+        return damage;
     }
     
     public Vector<FrontierGuardZone> getZones()
@@ -318,12 +324,13 @@ public class FrontierGuard extends JavaPlugin
                         return false;
                     }
                 }
-                // damage and delay only check for one argument and change nothing.
                 if(args[0].equalsIgnoreCase("damage"))
                 {
                     if(args.length == 2)
         
                     {
+                        damage = Integer.parseInt(args[1]);
+                        sender.sendMessage("Damage set");
                         return true; 
                     }
                     else
@@ -336,6 +343,12 @@ public class FrontierGuard extends JavaPlugin
                     if(args.length == 2)
         
                     {
+                        // the running tick is replaced by one every N seconds
+                        long delay = Integer.parseInt(args[1]) * 1000L;
+                        timer.cancel();
+                        timer = new FrontierGuardTimerTask(this);
+                        tm.schedule(timer, delay, delay);
+                        sender.sendMessage("Delay set");
                         return true; 
                     }
                     else

@@ -13,7 +13,7 @@ public class FrontierGuardTimerListener extends CustomEventListener implements L
     }
     
     /**
-     * Each tick deals 1 damage to every online player on the intruder list.
+     * Each tick deals the plugin's damage (1 by default) to every online player on the intruder list.
      */
     public void onFrontierGuardTimer(FrontierGuardTimerEvent event)
     {
@@ -24,7 +24,7 @@ public class FrontierGuardTimerListener extends CustomEventListener implements L
                 {
                 if(plugin.isIntruder(plugin.getServer().getOnlinePlayers()[i].getName()))
                 {
-                    plugin.getServer().getOnlinePlayers()[i].damage(1);
+                    plugin.getServer().getOnlinePlayers()[i].damage(plugin.getDamage());
                 } 
                 }
                 
