@@ -186,9 +186,8 @@ public class FrontierGuard extends JavaPlugin
            {
             if(intruders.get(i).compareToIgnoreCase(name) == 0)
             {
-               // Removing shifts later entries down, so the entry right after a match is not
-               // checked on this pass.
-               intruders.remove(i);
+               // Removing shifts later entries down, so index i is checked again.
+               intruders.remove(i--);
             } 
         }
     }
