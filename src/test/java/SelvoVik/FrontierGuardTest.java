@@ -62,8 +62,12 @@ public class FrontierGuardTest {
         Logger.getLogger("Minecraft").removeHandler(handler);
     }
 
+    static Connection connect() throws Exception {
+        return DriverManager.getConnection("jdbc:mysql://" + DB[0] + "/" + DB[1], DB[2], DB[3]);
+    }
+
     static void sql(String update) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://" + DB[0] + "/" + DB[1], DB[2], DB[3])) {
+        try (Connection c = connect()) {
             c.createStatement().executeUpdate(update);
         }
     }
@@ -137,7 +141,7 @@ public class FrontierGuardTest {
             assertTrue(out(), out().contains("[Al] " + said));
         }
         assertEquals(1, plugin.getZones().size());
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://" + DB[0] + "/" + DB[1], DB[2], DB[3])) {
+        try (Connection c = connect()) {
             ResultSet row = c.createStatement().executeQuery("SELECT x1,y1,z1,x2,y2,z2,name,world FROM zones");
             assertTrue(row.next());
             assertEquals("1 60 2 11 70 12 base world", row.getInt(1) + " " + row.getInt(2) + " " + row.getInt(3) + " " + row.getInt(4) + " "
