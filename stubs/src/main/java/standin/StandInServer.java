@@ -16,6 +16,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -24,12 +25,30 @@ import org.yaml.snakeyaml.Yaml;
 /**
  * Loads one plug-in from its plugin.yml and enables it, then takes console lines:
  * join NAME WORLD X Y Z, op NAME, move NAME WORLD X Y Z, look NAME X Y Z, cmd NAME /COMMAND ARGS..., stop.
+ * The name CONSOLE in cmd stands for the server console.
  */
 public class StandInServer {
     private static final Logger log = Logger.getLogger("Minecraft");
     private final Server server = new Server();
     private final JavaPlugin plugin;
     private final Map<String, Map<String, Object>> commands;
+    private final CommandSender console = new CommandSender() {
+        public boolean isOp() {
+            return true;
+        }
+
+        public Server getServer() {
+            return server;
+        }
+
+        public String getName() {
+            return "CONSOLE";
+        }
+
+        public void sendMessage(String message) {
+            System.out.println("[CONSOLE] " + message);
+        }
+    };
 
     @SuppressWarnings("unchecked")
     public StandInServer(ClassLoader loader, File pluginsFolder) throws Exception {
@@ -41,7 +60,7 @@ public class StandInServer {
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.initialize(server, new File(pluginsFolder, (String) description.get("name")));
         try {
-            plugin.onEnable();
+            plugin.setEnabled(true);
         } catch (Throwable t) {
             log.log(Level.SEVERE, "Error occurred while enabling " + description.get("name"), t);
         }
@@ -83,7 +102,7 @@ public class StandInServer {
                     server.getPlayer(words[1]).lookAt(new Block(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4])));
                     break;
                 case "cmd":
-                    command(server.getPlayer(words[1]), words[2].replaceFirst("^/", ""), Arrays.copyOfRange(words, 3, words.length));
+                    command(words[1].equals("CONSOLE") ? console : server.getPlayer(words[1]), words[2].replaceFirst("^/", ""), Arrays.copyOfRange(words, 3, words.length));
                     break;
                 default:
                     System.out.println("Unknown console line: " + line);
@@ -102,19 +121,19 @@ public class StandInServer {
         return new Location(new World(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]));
     }
 
-    /** A false answer sends the command's usage from plugin.yml. */
-    private void command(Player player, String label, String[] args) {
+    /** A false answer sends the command's usage from plugin.yml; a disabled plug-in takes no command. */
+    private void command(CommandSender sender, String label, String[] args) {
         Map<String, Object> command = commands.get(label);
-        if (command == null) {
-            player.sendMessage("Unknown command.");
+        if (command == null || !plugin.isEnabled()) {
+            sender.sendMessage("Unknown command.");
             return;
         }
         try {
-            if (!plugin.onCommand(player, new Command(), label, args)) {
-                player.sendMessage(String.valueOf(command.get("usage")).replace("<command>", label));
+            if (!plugin.onCommand(sender, new Command(), label, args)) {
+                sender.sendMessage(String.valueOf(command.get("usage")).replace("<command>", label));
             }
         } catch (Throwable t) {
-            player.sendMessage("An internal error occurred while attempting to perform this command");
+            sender.sendMessage("An internal error occurred while attempting to perform this command");
             log.log(Level.SEVERE, "Command /" + label + " failed", t);
         }
     }

@@ -35,7 +35,7 @@ public class PluginManager {
     }
 
     public void disablePlugin(JavaPlugin plugin) {
-        plugin.onDisable();
+        plugin.setEnabled(false);
         registrations.removeIf(r -> r.plugin() == plugin);
     }
 }

@@ -10,11 +10,28 @@ import org.bukkit.util.config.Configuration;
 public abstract class JavaPlugin {
     private Server server;
     private Configuration configuration;
+    private boolean enabled;
 
     /** Called by the server before onEnable. */
     public final void initialize(Server server, File dataFolder) {
         this.server = server;
         configuration = new Configuration(new File(dataFolder, "config.yml"));
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Calls onEnable or onDisable when the state changes. */
+    public final void setEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            if (enabled) {
+                onEnable();
+            } else {
+                onDisable();
+            }
+        }
     }
 
     public Server getServer() {
