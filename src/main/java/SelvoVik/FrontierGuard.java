@@ -15,6 +15,7 @@ import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -33,8 +34,8 @@ public class FrontierGuard extends JavaPlugin
     public static Logger log;
     public static Server server;
     private PluginManager pm;
-    private FrontierGuardTimerTask timer = new FrontierGuardTimerTask(this);
-    private Timer tm = new Timer();
+    private FrontierGuardTimerTask timer;
+    private Timer tm;
     private Vector<String> intruders;
     private int damage = 1;
     
@@ -45,12 +46,13 @@ public class FrontierGuard extends JavaPlugin
     public void onDisable()
     {
         config.save();
+        tm.cancel();
     }
 
 
     /**
-     * Order matters: collections and the logger must exist before SQLconfig and loadZones run,
-     * since both use them.
+     * Order matters: collections, the timer and the logger must exist before SQLconfig and loadZones
+     * run, since both use them and SQLconfig may disable the plugin, which cancels the timer.
      */
     @Override
     public void onEnable() 
@@ -58,6 +60,8 @@ public class FrontierGuard extends JavaPlugin
         
         Zones = new Vector<FrontierGuardZone>();
         intruders = new Vector<String>();
+        tm = new Timer();
+        timer = new FrontierGuardTimerTask(this);
         log = Logger.getLogger("Minecraft");
         pm = getServer().getPluginManager();
         
@@ -66,6 +70,10 @@ public class FrontierGuard extends JavaPlugin
         config.load();
         // Must run before loadZones, which reads zones through the SQL loader this call creates.
         SQLconfig(); 
+        if(!isEnabled())
+        {
+            return;
+        }
         loadZones();
         pm.registerEvent(Event.Type.PLAYER_MOVE, playerListener, Event.Priority.Normal, this);
         // Timer events arrive as custom events; the listener only reacts to
@@ -111,8 +119,8 @@ public class FrontierGuard extends JavaPlugin
                 wrong_config = true;
             }
             
-        // Any missing key disables the plugin, but the loader below is still built with the
-        // default values.
+        // Any missing key disables the plugin, and onEnable goes no further, but the loader below
+        // is still built with the default values.
         if(wrong_config == true)
         {
             log.info("Configuration file haven't any settings for SQL. Plugin stoped.");
@@ -250,7 +258,7 @@ public class FrontierGuard extends JavaPlugin
                 for(int i = 0; i < Zones.size(); i++)
                 {
                     String str = Zones.elementAt(i).getName() + ": ";
-                    if ( Zones.get(i).IsInZone(sender.getServer().getPlayer(sender.getName()))) {
+                    if ( sender instanceof Player && Zones.get(i).IsInZone(sender.getServer().getPlayer(sender.getName()))) {
                     str = str + ChatColor.GREEN + "INSIDE";
                     }
                     else
@@ -267,15 +275,16 @@ public class FrontierGuard extends JavaPlugin
             }
                         
                 // Starts a new pending zone in the sender's current world; p1, p2, name and
-                // activate all edit this pending zone.
-                if(args[0].equalsIgnoreCase("new"))
+                // activate all edit this pending zone. Without one, or from a sender that is not a
+                // player (new, p1, p2), they fall through to "Wrong argument".
+                if(args[0].equalsIgnoreCase("new") && sender instanceof Player)
                 {
                     zone_buf = new FrontierGuardZone();
                     zone_buf.setWorld(sender.getServer().getPlayer(sender.getName()).getWorld().getName());
                     sender.sendMessage("Start creating sea");
                     return true;
                 }
-                if(args[0].equalsIgnoreCase("p1"))
+                if(args[0].equalsIgnoreCase("p1") && sender instanceof Player && zone_buf != null)
                 {
                    
                     // Corner is the block the player looks at, searched up to 150 blocks away; p2
@@ -285,7 +294,7 @@ public class FrontierGuard extends JavaPlugin
                     sender.sendMessage("First corner set");
                     return true;
                 }
-                if(args[0].equalsIgnoreCase("p2"))
+                if(args[0].equalsIgnoreCase("p2") && sender instanceof Player && zone_buf != null)
                 {
                     
                     block_buf = sender.getServer().getPlayer(sender.getName()).getTargetBlock(null, 50);
@@ -293,7 +302,7 @@ public class FrontierGuard extends JavaPlugin
                     sender.sendMessage("Second corner set");
                     return true;
                 }
-                if(args[0].equalsIgnoreCase("activate"))
+                if(args[0].equalsIgnoreCase("activate") && zone_buf != null)
                 {
                     // unnamed zones are named after the next ID
                     if(zone_buf.getName() == null)
@@ -302,14 +311,15 @@ public class FrontierGuard extends JavaPlugin
                        zone_buf.setName(Integer.toString(cfg.getLastID() + 1));
                     }
                     
-                    // The zone is added both to memory and to the store; zone_buf is not cleared,
-                    // so it still refers to the same object.
+                    // The zone is added both to memory and to the store; zone_buf is then cleared,
+                    // so a later edit needs a new zone.
                     Zones.add(zone_buf);
                     cfg.create(zone_buf);
+                    zone_buf = null;
                     sender.sendMessage("Zone activating. Enjoy.");
                     return true;
                 }
-                if(args[0].equalsIgnoreCase("name"))
+                if(args[0].equalsIgnoreCase("name") && zone_buf != null)
                 {
                     if(args.length == 2)
         

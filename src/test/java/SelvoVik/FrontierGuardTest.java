@@ -123,6 +123,10 @@ public class FrontierGuardTest {
             assertTrue(written, written.contains(key));
         }
         assertTrue(log.toString().contains("Configuration file haven't any settings for SQL. Plugin stoped."));
+        assertFalse(log.toString().contains("zones loaded"));
+        host.stop();
+        start(false); // the defaults reach no database: logged, and the plug-in still starts
+        assertTrue(log.toString(), log.toString().contains("0 zones loaded"));
     }
 
     @Test
@@ -131,6 +135,8 @@ public class FrontierGuardTest {
         config().delete();
         host.stop();
         assertTrue(Files.readString(config().toPath()).contains("db_name: " + DB[1]));
+        Thread.sleep(100);
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-")));
     }
 
     @Test
@@ -160,10 +166,11 @@ public class FrontierGuardTest {
     public void listShowsEachZoneForTheOp() throws Exception {
         zone("a");
         sql("INSERT INTO zones (x1,y1,z1,x2,y2,z2,name,world) VALUES (100,0,100,90,9,90,'b','nether')");
-        start(true, "join Al world 5 64 5", "op Al", "cmd Al /fg list");
+        start(true, "join Al world 5 64 5", "op Al", "cmd Al /fg list", "cmd CONSOLE /fg list");
         assertTrue(out(), out().contains("[Al] a: \u00a7aINSIDE\u00a75 In world: world"));
         assertTrue(out().contains("[Al] b: \u00a7cOUTSIDE\u00a75 In world: nether"));
         assertTrue(out().contains("[Al] \u00a7f X1: 100 Y1: 0 Z1: 100 X2: 90 Y2: 9 Z2: 90"));
+        assertTrue(out().contains("[CONSOLE] a: \u00a7cOUTSIDE"));
     }
 
     @Test
@@ -174,9 +181,12 @@ public class FrontierGuardTest {
         assertTrue(out().contains("[Al] Wrong command format\n[Al] " + USAGE));
         run("cmd Al /fg xyz");
         assertTrue(out().contains("[Al] Wrong argument\n[Al] " + USAGE));
+        run("look Al 1 2 3", "cmd Al /fg p1", "cmd CONSOLE /fg new"); // no zone started; no player
+        assertEquals(2, count("[Al] Wrong argument"));
+        assertTrue(out().contains("[CONSOLE] Wrong argument"));
         run("cmd Al /fg new", "cmd Al /fg name");
         assertTrue(out().contains("[Al] Start creating sea\n[Al] " + USAGE));
-        assertEquals(3, count("[Al] " + USAGE));
+        assertEquals(4, count("[Al] " + USAGE));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class SQLConfigLoader
 		try{
 			this.statement = this.connection.createStatement();
 			FrontierGuard.log.info("Statement created");
-		} catch(SQLException e) {
+		} catch(SQLException | NullPointerException e) {
 			FrontierGuard.log.info("[ERR:02-2-0-2]Can't connect to DB");
 		}
 	}
@@ -65,8 +65,9 @@ public class SQLConfigLoader
 		
 		try {
 			this.res = this.statement.executeQuery(this.query);
-		} catch(SQLException e) {
+		} catch(SQLException | NullPointerException e) {
 			FrontierGuard.log.info("[ERR:02-2-1-3]Can't execute query");
+			return 0;
 		}
 		
 		try 
@@ -87,8 +88,9 @@ public class SQLConfigLoader
 		
 		try {
 			this.res = this.statement.executeQuery(this.query);
-		} catch(SQLException e) {
+		} catch(SQLException | NullPointerException e) {
 			FrontierGuard.log.info("[ERR:02-2-1-1]Can't execute query");
+			return 0;
 		}
 		
 		try 
@@ -125,8 +127,7 @@ public class SQLConfigLoader
 	{
 		// ID is left out of the column list, so the database assigns it.
 		this.query = "INSERT INTO zones (x1,y1,z1,x2,y2,z2,name,world) VALUES (?,?,?,?,?,?,?,?)";
-		try {
-			PreparedStatement insert = this.connection.prepareStatement(this.query);
+		try (PreparedStatement insert = this.connection.prepareStatement(this.query)) {
 			// Coordinates are bound as strings and converted by the database to the column types.
 			insert.setString(1, String.valueOf(zone.getX1()));
 			insert.setString(2, String.valueOf(zone.getY1()));
@@ -137,7 +138,6 @@ public class SQLConfigLoader
 			insert.setString(7, String.valueOf(zone.getName()));
 			insert.setString(8, String.valueOf(zone.getWorld()));
 			insert.executeUpdate();
-			insert.close();
 		} catch(SQLException e) {
 			FrontierGuard.log.info("[ERR:02-2-4]Can't execute query");
 			// This logs the statement with its placeholders, not the bound values.
