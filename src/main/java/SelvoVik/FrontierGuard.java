@@ -206,8 +206,7 @@ public class FrontierGuard extends JavaPlugin
 	 */
 	private void loadZones() {
 		for (int i = 1; i <= cfg.getCount(); i++) {
-			FrontierGuardZone buf = cfg.load(i);
-			this.Zones.add(buf);
+			this.Zones.add(cfg.load(i));
 		}
 		log.info(Integer.toString(cfg.getCount()) + " zones loaded");
 	}
