@@ -19,7 +19,7 @@ public class FrontierGuardPlayerListener extends PlayerListener {
     public void onPlayerMove(PlayerMoveEvent event)
     {
          
-        boolean buf = false;
+        boolean inside = false;
          
         // With no zones at all, nobody is ever marked as an intruder.
         if (plugin.getZones().size() < 1)
@@ -35,7 +35,7 @@ public class FrontierGuardPlayerListener extends PlayerListener {
         for(int i = 0; i < plugin.getZones().size(); i++)
         {
            // Non-short-circuit OR keeps checking all zones; inside any one zone counts as inside.
-           buf = buf | plugin.getZones().get(i).IsInZone(event.getPlayer());
+           inside = inside | plugin.getZones().get(i).IsInZone(event.getPlayer());
         }
         
         } 
@@ -45,7 +45,7 @@ public class FrontierGuardPlayerListener extends PlayerListener {
             event.getPlayer().sendMessage(ex.toString());
         } 
         // The messages fire only on a change of state, not on every move.
-        if (buf == true)
+        if (inside == true)
         {
             if(plugin.isIntruder(event.getPlayer().getName()) == true)
             {
